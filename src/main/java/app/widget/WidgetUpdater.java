@@ -1,0 +1,87 @@
+package app.widget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.RemoteViews;
+
+import h8.Checks;
+
+import tv.gartatro.mobile_knee.MainActivity;
+import tv.gartatro.mobile_knee.MyAppWidget;
+import tv.gartatro.mobile_knee.R;
+
+/**
+ * Widget update logic.
+ */
+public final class WidgetUpdater {
+
+    /**
+     * Update a single widget by render data and attach click PendingIntents.
+     */
+    public static final void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+        Checks.checkParameter(context, "context");
+        Checks.checkParameter(appWidgetManager, "appWidgetManager");
+
+        // The stored text is read as the list _id; a non-numeric value makes parseLong throw and
+        // falls to the catch below.
+        String s = WidgetPrefs.getWidgetText(context, appWidgetId);
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.my_app_widget);
+
+        try {
+            ItemDatabase db = new ItemDatabase(context);
+            db.ensureOpen();
+
+            // Uses and updates the shared position, so every widget moves through the same index.
+            Cursor item = db.loadItem(Long.parseLong(s));
+            int visibility;
+            if (item.getCount() > 0) {
+                long listType = (long) item.getInt(item.getColumnIndexOrThrow("list_type"));
+
+                // Hide date field for certain list types.
+                if (listType == 3L || listType == 4L || listType == 5L || listType == 6L || listType == 7L) {
+                    // 8 is View.GONE and 0 is View.VISIBLE.
+                    visibility = 8;
+                } else {
+                    visibility = 0;
+                }
+                views.setViewVisibility(R.id.date, visibility);
+
+                views.setTextViewText(R.id.date, item.getString(item.getColumnIndexOrThrow("formatted_date_created")));
+                views.setTextViewText(R.id.title, item.getString(item.getColumnIndexOrThrow("title")));
+                views.setTextViewText(R.id.description, item.getString(item.getColumnIndexOrThrow("description")));
+            }
+
+            // Closed only on success; on an exception the cursor and database stay open.
+            item.close();
+            db.close();
+        } catch (Exception exception) {
+            views.setTextViewText(R.id.title, "MK4");
+        }
+
+        // Click handlers are attached even when loading failed, so navigation still works.
+        Intent left = new Intent(context, MyAppWidget.class).setAction(MyAppWidget.actions.previousAction());
+        // Both broadcasts use request code 0; they still stay distinct because their actions
+        // differ.
+        android.app.PendingIntent pending_left = PendingIntent.getBroadcast(context, 0, left, PendingIntent.FLAG_IMMUTABLE);
+        views.setOnClickPendingIntent(R.id.itemLeft, pending_left);
+
+        Intent right = new Intent(context, MyAppWidget.class).setAction(MyAppWidget.actions.nextAction());
+        android.app.PendingIntent pending_right = PendingIntent.getBroadcast(context, 0, right, PendingIntent.FLAG_IMMUTABLE);
+        views.setOnClickPendingIntent(R.id.itemRight, pending_right);
+
+        Intent intent = new Intent(context, MainActivity.class)
+                .setAction(MyAppWidget.actions.openAction())
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The same activity intent serves title, date and description taps.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        views.setOnClickPendingIntent(R.id.title, pendingIntent);
+        views.setOnClickPendingIntent(R.id.date, pendingIntent);
+        views.setOnClickPendingIntent(R.id.description, pendingIntent);
+
+        appWidgetManager.updateAppWidget(appWidgetId, views);
+    }
+}
