@@ -4,8 +4,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.UUID;
+
 import h8.Checks;
 import h8.Marker;
+
+import tv.gartatro.mobile_knee.R;
 
 public final class ItemDatabase {
    private final Context context;
@@ -13,7 +17,7 @@ public final class ItemDatabase {
    private final DatabaseHelper helper;
    private SQLiteDatabase database;
 
-   public static final Companion companion = new Companion((Marker)null);
+   public static final Companion Companion = new Companion((Marker)null);
 
    /**
     * Shared 1-based index of the shown item across all widgets and instances; starts at 1.
@@ -232,6 +236,164 @@ public final class ItemDatabase {
       db = this.helper.getWritableDatabase();
       this.database = db;
       return this;
+   }
+
+   /**
+    * The styles of the four themes by index: 0 default, 1 pink, 2 blue, 3 purple.
+    */
+   private static final int[] themeStyles = {R.style.AppTheme, R.style.AppTheme_Pink, R.style.AppTheme_Blue, R.style.AppTheme_Purple};
+
+   /**
+    * The stored value of a setting row as text, or missing when the row does not exist.
+    */
+   private final String readSetting(int key, String missing) {
+      SQLiteDatabase db = this.database;
+      Checks.checkNotNull((Object)db);
+      Cursor cursor = db.rawQuery("select setting_value from setting where setting_key = ?", new String[]{String.valueOf(key)});
+      String value = cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getString(0) : missing;
+      cursor.close();
+      return value;
+   }
+
+   private final void writeSetting(int key, Object value) {
+      SQLiteDatabase db = this.database;
+      Checks.checkNotNull((Object)db);
+      db.execSQL("insert or replace into setting (setting_key, setting_value) values (?, ?)", new Object[]{key, value});
+   }
+
+   /**
+    * The app's passcode, or "" when none is set.
+    */
+   public final String getPasscode() {
+      return this.readSetting(DatabaseHelper.passcodeSetting, "");
+   }
+
+   public final void setPasscode(String passcode) {
+      Checks.checkParameter(passcode, "passcode");
+      this.writeSetting(DatabaseHelper.passcodeSetting, passcode);
+   }
+
+   public final boolean checkPasscode(String passcode) {
+      return this.getPasscode().equals(passcode);
+   }
+
+   public final void removePasscode() {
+      this.writeSetting(DatabaseHelper.passcodeSetting, "");
+   }
+
+   /**
+    * 0 when no max lines are stored.
+    */
+   public final int getMaxLines() {
+      return Integer.parseInt(this.readSetting(DatabaseHelper.maxLinesSetting, "0"));
+   }
+
+   public final void setMaxLines(int maxLines) {
+      this.writeSetting(DatabaseHelper.maxLinesSetting, maxLines);
+   }
+
+   /**
+    * Whether the widget shows the item's date; shown unless the setting is 0.
+    */
+   public final boolean isWidgetDateShown() {
+      return !this.readSetting(DatabaseHelper.widgetDateSetting, "1").equals("0");
+   }
+
+   public final void toggleWidgetDate() {
+      this.writeSetting(DatabaseHelper.widgetDateSetting, this.isWidgetDateShown() ? 0 : 1);
+   }
+
+   /**
+    * 0, the default theme, when none is stored.
+    */
+   public final int getThemeIndex() {
+      return Integer.parseInt(this.readSetting(DatabaseHelper.themeSetting, "0"));
+   }
+
+   public final void setThemeIndex(int index) {
+      this.writeSetting(DatabaseHelper.themeSetting, index);
+   }
+
+   public final int getThemeResId() {
+      return themeStyles[this.getThemeIndex()];
+   }
+
+   /**
+    * The default theme is always available; another one only once its purchase is recorded.
+    */
+   public final boolean isThemeAvailable(int index) {
+      return index == 0 || !this.readSetting(DatabaseHelper.themePurchaseSetting + index, "0").equals("0");
+   }
+
+   /**
+    * Adds an unarchived list with a fresh guid, dated now.
+    */
+   public final void addList(int star, String title, String passcode, int listType) {
+      SQLiteDatabase db = this.database;
+      Checks.checkNotNull((Object)db);
+      db.execSQL("insert into list (guid, star, title, passcode, list_type, archived, date_created, date_updated) values (?, ?, ?, ?, ?, 0, datetime('now', 'localtime'), datetime('now', 'localtime'))", new Object[]{UUID.randomUUID().toString(), star, title, passcode, listType});
+   }
+
+   /**
+    * Adds an unarchived item, dated now, to the list whose _id is listId.
+    */
+   public final void addItem(long listId, int star, String title, String description) {
+      SQLiteDatabase db = this.database;
+      Checks.checkNotNull((Object)db);
+      db.execSQL("insert into item (list_id, list_guid, star, title, description, archived, date_created) select _id, guid, ?, ?, ?, 0, datetime('now', 'localtime') from list where _id = ?", new Object[]{star, title, description, listId});
+   }
+
+   /**
+    * The first column of the first row that sql gives for its parameters.
+    */
+   private final long readLong(String sql, String... parameters) {
+      SQLiteDatabase db = this.database;
+      Checks.checkNotNull((Object)db);
+      Cursor cursor = db.rawQuery(sql, parameters);
+      cursor.moveToFirst();
+      long value = cursor.getLong(0);
+      cursor.close();
+      return value;
+   }
+
+   /**
+    * The rowid of the last insert on this connection.
+    */
+   public final long getLastInsertId() {
+      return this.readLong("select last_insert_rowid()");
+   }
+
+   /**
+    * The unarchived items whose title or description contains query, ignoring case, with their
+    * list's title as list_title.
+    */
+   public final Cursor search(String query) {
+      SQLiteDatabase db = this.database;
+      Checks.checkNotNull((Object)db);
+      return db.rawQuery("select i._id, l.title as list_title, i.title, i.description from item i join list l on i.list_id = l._id where i.archived = 0 and (instr(lower(i.title), lower(?1)) > 0 or instr(lower(i.description), lower(?1)) > 0)", new String[]{query});
+   }
+
+   public final long getListId(long itemId) {
+      return this.readLong("select list_id from item where _id = ?", String.valueOf(itemId));
+   }
+
+   public final int getListType(long itemId) {
+      return (int)this.readLong("select l.list_type from item i join list l on i.list_id = l._id where i._id = ?", String.valueOf(itemId));
+   }
+
+   /**
+    * The item's title and description.
+    */
+   public final Cursor getItem(long itemId) {
+      SQLiteDatabase db = this.database;
+      Checks.checkNotNull((Object)db);
+      return db.rawQuery("select title, description from item where _id = ?", new String[]{String.valueOf(itemId)});
+   }
+
+   public final void updateItem(long itemId, String title, String description) {
+      SQLiteDatabase db = this.database;
+      Checks.checkNotNull((Object)db);
+      db.execSQL("update item set title = ?, description = ? where _id = ?", new Object[]{title, description, itemId});
    }
 
    public static final class Companion {

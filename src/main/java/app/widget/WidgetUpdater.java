@@ -40,8 +40,8 @@ public final class WidgetUpdater {
             if (item.getCount() > 0) {
                 long listType = (long) item.getInt(item.getColumnIndexOrThrow("list_type"));
 
-                // Hide date field for certain list types.
-                if (listType == 3L || listType == 4L || listType == 5L || listType == 6L || listType == 7L) {
+                // Hide date field for certain list types, and when the widget date setting is off.
+                if (listType == 3L || listType == 4L || listType == 5L || listType == 6L || listType == 7L || !db.isWidgetDateShown()) {
                     // 8 is View.GONE and 0 is View.VISIBLE.
                     visibility = 8;
                 } else {
@@ -62,18 +62,18 @@ public final class WidgetUpdater {
         }
 
         // Click handlers are attached even when loading failed, so navigation still works.
-        Intent left = new Intent(context, MyAppWidget.class).setAction(MyAppWidget.actions.previousAction());
+        Intent left = new Intent(context, MyAppWidget.class).setAction(MyAppWidget.Companion.getActionLeft());
         // Both broadcasts use request code 0; they still stay distinct because their actions
         // differ.
         android.app.PendingIntent pending_left = PendingIntent.getBroadcast(context, 0, left, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.itemLeft, pending_left);
 
-        Intent right = new Intent(context, MyAppWidget.class).setAction(MyAppWidget.actions.nextAction());
+        Intent right = new Intent(context, MyAppWidget.class).setAction(MyAppWidget.Companion.getActionRight());
         android.app.PendingIntent pending_right = PendingIntent.getBroadcast(context, 0, right, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.itemRight, pending_right);
 
         Intent intent = new Intent(context, MainActivity.class)
-                .setAction(MyAppWidget.actions.openAction())
+                .setAction(MyAppWidget.Companion.getActionApp())
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The same activity intent serves title, date and description taps.

@@ -27,7 +27,7 @@ public final class MyAppWidgetConfigureActivity  extends Activity {
 
     private void saveWidgetSelection( long id ) {
         // The cursor row id of the chosen list, stored as text.
-        WidgetPrefs.saveWidgetText(this, appWidgetId, String.valueOf(id));
+        WidgetPrefs.setWidgetText(this, appWidgetId, String.valueOf(id));
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         // The host does not call onUpdate after configuration, so the first draw happens here.
         WidgetUpdater.updateWidget(this, appWidgetManager, appWidgetId);

@@ -27,7 +27,7 @@ public class RestoreActivity extends BaseActivity2 {
             String p = database.getPasscode();
 
             // close and replace the database file
-            database.closeDatabase();
+            database.close();
             ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
             // The database is closed above so no open connection writes to this file while it is
             // copied over.
@@ -41,7 +41,7 @@ public class RestoreActivity extends BaseActivity2 {
             outChannel.close();
 
             // reopen
-            database.openDatabase();
+            database.ensureOpen();
             // Restores the passcode read before the copy, so the restored file's stored passcode
             // does not replace it.
             database.setPasscode(p);

@@ -81,9 +81,9 @@ public class ThemesActivity extends BaseActivity2 {
         purpleLabel.setOnClickListener(themeClickListener);
         purpleStatus = findViewById(R.id.txtPurpleX);
         purpleStatus.setOnClickListener(themeClickListener);
-        if (selectedTheme == 2) {
+        if (selectedTheme == 3) {
             purpleStatus.setText(R.string.selected);
-        } else if (database.isThemeAvailable(2)) {
+        } else if (database.isThemeAvailable(3)) {
             purpleStatus.setText(R.string.available);
         } else {
             purpleStatus.setText(R.string.in_app_purchase);

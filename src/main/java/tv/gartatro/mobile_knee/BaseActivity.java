@@ -1,0 +1,26 @@
+package tv.gartatro.mobile_knee;
+
+import android.app.ListActivity;
+import android.os.Bundle;
+
+import app.widget.ItemDatabase;
+
+/**
+ * A list screen over the app's database, shown in the stored theme.
+ */
+public class BaseActivity extends ListActivity {
+    protected ItemDatabase database;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        database = new ItemDatabase(this).ensureOpen();
+        setTheme(database.getThemeResId());
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        database.close();
+        super.onDestroy();
+    }
+}
