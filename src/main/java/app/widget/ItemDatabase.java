@@ -250,7 +250,7 @@ public final class ItemDatabase {
       SQLiteDatabase db = this.database;
       Checks.checkNotNull((Object)db);
       Cursor cursor = db.rawQuery("select setting_value from setting where setting_key = ?", new String[]{String.valueOf(key)});
-      String value = cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getString(0) : missing;
+      String value = cursor.moveToFirst() ? cursor.getString(0) : missing;
       cursor.close();
       return value;
    }
