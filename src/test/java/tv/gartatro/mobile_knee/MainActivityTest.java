@@ -68,16 +68,16 @@ public class MainActivityTest {
         Files.write(database.toPath(), new byte[] {1, 2, 3, 4});
     }
 
-    private Reply call(String channel, String method) {
+    private Reply call(String method) {
         Reply reply = new Reply();
         BinaryMessenger messenger = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger();
-        assertTrue(messenger.sendFromDart(channel, new MethodCall(method), reply));
+        assertTrue(messenger.sendFromDart(CHANNEL, new MethodCall(method), reply));
         return reply;
     }
 
     @Test
     public void backupCopiesTheDatabaseIntoTheCreatedDocument() throws Exception {
-        assertEquals(1, call(CHANNEL, "backup").success);
+        assertEquals(1, call("backup").success);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(44, picker.requestCode);
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.intent.getAction());
@@ -94,7 +94,7 @@ public class MainActivityTest {
 
     @Test
     public void backupIntoADocumentThatCannotBeWrittenToastsTheError() {
-        call(CHANNEL, "backup");
+        call("backup");
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         Uri unwritable = Uri.fromFile(new File("/nonexistent-folder/backup.db"));
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(unwritable));
@@ -103,7 +103,7 @@ public class MainActivityTest {
 
     @Test
     public void restoreReplacesTheDatabaseWithThePickedDocument() throws Exception {
-        assertEquals(2, call(CHANNEL, "restore").success);
+        assertEquals(2, call("restore").success);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(41, picker.requestCode);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
@@ -118,7 +118,7 @@ public class MainActivityTest {
 
     @Test
     public void unknownMethodIsNotImplementedAndUnknownChannelReachesNoHandler() {
-        Reply reply = call(CHANNEL, "share");
+        Reply reply = call("share");
         assertTrue(reply.notImplemented);
         assertNull(reply.success);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
