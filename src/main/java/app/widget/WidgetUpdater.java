@@ -30,8 +30,8 @@ public final class WidgetUpdater {
         String s = WidgetPrefs.getWidgetText(context, appWidgetId);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.my_app_widget);
 
+        ItemDatabase db = new ItemDatabase(context);
         try {
-            ItemDatabase db = new ItemDatabase(context);
             db.ensureOpen();
 
             // Uses and updates the shared position, so every widget moves through the same index.
@@ -54,11 +54,12 @@ public final class WidgetUpdater {
                 views.setTextViewText(R.id.description, item.getString(item.getColumnIndexOrThrow("description")));
             }
 
-            // Closed only on success; on an exception the cursor and database stay open.
             item.close();
-            db.close();
         } catch (Exception exception) {
             views.setTextViewText(R.id.title, "MK4");
+        } finally {
+            // Closed also when loading fails, e.g. on a widget whose text is not yet a list _id.
+            db.close();
         }
 
         // Click handlers are attached even when loading failed, so navigation still works.

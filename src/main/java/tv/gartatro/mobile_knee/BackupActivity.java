@@ -26,16 +26,15 @@ public class BackupActivity extends BaseActivity2 {
         try {
             // close the database so the file holds every change while it is copied
             database.close();
-            ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "w");
             File current = new File(getDatabasePath("mobileknee.db").getPath());
-            FileChannel inChannel = new FileInputStream(current).getChannel();
-            FileChannel outChannel = new FileOutputStream(parcelFileDescriptor.getFileDescriptor()).getChannel();
-            outChannel.transferFrom(inChannel, 0, inChannel.size());
-            inChannel.close();
-            outChannel.close();
-
-            // reopen
-            database.ensureOpen();
+            try (ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "w");
+                 FileChannel inChannel = new FileInputStream(current).getChannel();
+                 FileChannel outChannel = new FileOutputStream(parcelFileDescriptor.getFileDescriptor()).getChannel()) {
+                outChannel.transferFrom(inChannel, 0, inChannel.size());
+            } finally {
+                // reopen, also when the copy fails
+                database.ensureOpen();
+            }
 
             Toast.makeText(this, "backup complete", Toast.LENGTH_LONG).show();
         } catch (Exception ex) {

@@ -32,19 +32,17 @@ public final class MainActivity extends FlutterActivity {
    * descriptor, shows "backup error" instead of throwing.
    */
   private final void backupDatabase(Uri uri) {
-      try {
-          ParcelFileDescriptor descriptor = getContentResolver().openFileDescriptor(uri, "w");
-          String path = getContext().getDatabasePath("mobileknee.db").getPath();
-          File file = new File(path);
-          FileChannel source = new FileInputStream(file).getChannel();
+      String path = getContext().getDatabasePath("mobileknee.db").getPath();
+      File file = new File(path);
+      try (ParcelFileDescriptor descriptor = getContentResolver().openFileDescriptor(uri, "w");
+           FileChannel source = new FileInputStream(file).getChannel()) {
           // A provider can return null. This check throws, and the catch below reports it.
           Intrinsics.checkNotNull(descriptor);
           FileDescriptor fileDescriptor = descriptor.getFileDescriptor();
-          FileChannel target = new FileOutputStream(fileDescriptor).getChannel();
-          // One transfer from offset 0, sized from the source when the copy starts.
-          target.transferFrom(source, 0L, source.size());
-          source.close();
-          target.close();
+          try (FileChannel target = new FileOutputStream(fileDescriptor).getChannel()) {
+              // One transfer from offset 0, sized from the source when the copy starts.
+              target.transferFrom(source, 0L, source.size());
+          }
           Toast.makeText(this, "backup complete", Toast.LENGTH_LONG).show();
       } catch (Exception e) {
           Toast.makeText(this, "backup error", Toast.LENGTH_LONG).show();
@@ -75,17 +73,15 @@ public final class MainActivity extends FlutterActivity {
    * Overwrites the database file in place with the bytes of the picked document.
    */
   private final void restoreDatabase(Uri uri) {
-    try {
-        ParcelFileDescriptor descriptor = getContentResolver().openFileDescriptor(uri, "r");
-        String path = getContext().getDatabasePath("mobileknee.db").getPath();
-        File file = new File(path);
+    String path = getContext().getDatabasePath("mobileknee.db").getPath();
+    File file = new File(path);
+    try (ParcelFileDescriptor descriptor = getContentResolver().openFileDescriptor(uri, "r")) {
         Intrinsics.checkNotNull(descriptor);
         FileDescriptor fileDescriptor = descriptor.getFileDescriptor();
-        FileChannel source = new FileInputStream(fileDescriptor).getChannel();
-        FileChannel target = new FileOutputStream(file).getChannel();
-        target.transferFrom(source, 0L, source.size());
-        source.close();
-        target.close();
+        try (FileChannel source = new FileInputStream(fileDescriptor).getChannel();
+             FileChannel target = new FileOutputStream(file).getChannel()) {
+            target.transferFrom(source, 0L, source.size());
+        }
         Toast.makeText(this, "restore complete", Toast.LENGTH_LONG).show();
     } catch (Exception e) {
         Toast.makeText(this, "restore error", Toast.LENGTH_LONG).show();

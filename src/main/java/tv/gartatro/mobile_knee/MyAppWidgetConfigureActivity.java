@@ -41,6 +41,8 @@ public final class MyAppWidgetConfigureActivity  extends Activity {
     private void setupList( ListView list ) {
         // SimpleCursorAdapter needs an _id column. That value reaches onItemClick as id.
         Cursor cursor = db.queryLists();
+        // The activity closes the cursor when it is destroyed.
+        startManagingCursor(cursor);
 
         int n = cursor.getCount();
         System.out.print(n);

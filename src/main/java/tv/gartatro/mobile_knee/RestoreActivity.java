@@ -28,27 +28,27 @@ public class RestoreActivity extends BaseActivity2 {
 
             // close and replace the database file
             database.close();
-            ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
             // The database is closed above so no open connection writes to this file while it is
             // copied over.
             File current = new File(context.getDatabasePath("mobileknee.db").getPath());
-            FileChannel inChannel = new FileInputStream(parcelFileDescriptor.getFileDescriptor()).getChannel();
-            FileChannel outChannel = new FileOutputStream(current).getChannel();
-            // Copies the whole source from offset 0. FileOutputStream truncates the target on
-            // open, so no bytes of the old file remain past the end of the copy.
-            outChannel.transferFrom(inChannel, 0, inChannel.size());
-            inChannel.close();
-            outChannel.close();
-
-            // reopen
-            database.ensureOpen();
+            try (ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
+                 FileChannel inChannel = new FileInputStream(parcelFileDescriptor.getFileDescriptor()).getChannel();
+                 FileChannel outChannel = new FileOutputStream(current).getChannel()) {
+                // Copies the whole source from offset 0. FileOutputStream truncates the target on
+                // open, so no bytes of the old file remain past the end of the copy.
+                outChannel.transferFrom(inChannel, 0, inChannel.size());
+            } finally {
+                // reopen, also when the copy fails
+                database.ensureOpen();
+            }
             // Restores the passcode read before the copy, so the restored file's stored passcode
             // does not replace it.
             database.setPasscode(p);
 
             Toast.makeText(this, "restore complete", Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
-            // Any failure, such as a document that cannot be opened, ends here with only a toast.
+            // Any failure, such as a document that cannot be opened, ends here with a toast and the
+            // database open again.
             Toast.makeText(this, "restore error", Toast.LENGTH_LONG).show();
         }
     }

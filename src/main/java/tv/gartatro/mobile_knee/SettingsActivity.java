@@ -65,9 +65,9 @@ public class SettingsActivity extends BaseActivity {
                             description = "";
                         } else {
                             title = items[0];
-                            // replace removes every occurrence of the title followed by a newline,
-                            // not only the first. For example, "A\nB" gives description "B".
-                            description = pasted.trim().replace(title + "\n", "");
+                            // Everything after the title's line. For example, "A\nB" gives
+                            // description "B".
+                            description = pasted.trim().substring(title.length() + 1);
                         }
                         database.addItem(parentId, 0, title, description);
                     }
@@ -122,13 +122,15 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String s = editText.getText().toString();
-                // Empty input and values of 0 or less leave the stored setting unchanged. The
-                // dialog closes either way. Text that is not an int, e.g. "99999999999", makes
-                // parseInt throw.
+                // Empty input, values of 0 or less and numbers too large for an int, e.g.
+                // "99999999999", leave the stored setting unchanged. The dialog closes either way.
                 if (s.length() > 0) {
-                    int maxLines = Integer.parseInt(s);
-                    if (maxLines > 0) {
-                        database.setMaxLines(maxLines);
+                    try {
+                        int maxLines = Integer.parseInt(s);
+                        if (maxLines > 0) {
+                            database.setMaxLines(maxLines);
+                        }
+                    } catch (NumberFormatException ignore) {
                     }
                 }
                 maxLinesDialog.dismiss();

@@ -83,5 +83,8 @@ public class BackupRestoreActivityTest {
 
         pick(activity, R.id.buttonRestore, new File("/nonexistent-folder/backup.db"));
         assertEquals("restore error", ShadowToast.getTextOfLatestToast());
+        // the failed restore leaves the database open, so the next one works
+        pick(activity, R.id.buttonRestore, document);
+        assertEquals("restore complete", ShadowToast.getTextOfLatestToast());
     }
 }

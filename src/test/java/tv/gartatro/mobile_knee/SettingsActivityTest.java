@@ -82,8 +82,8 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void maxLinesDialogStoresAPositiveNumberAndIgnoresEmptyInput() {
-        for (String[] entry : new String[][] {{"17", "25"}, {"25", ""}}) {
+    public void maxLinesDialogStoresAPositiveNumberAndIgnoresEmptyOrTooLargeInput() {
+        for (String[] entry : new String[][] {{"17", "25"}, {"25", ""}, {"25", "99999999999"}}) {
             tap(2);
             Dialog dialog = ShadowDialog.getLatestDialog();
             EditText field = dialog.findViewById(R.id.txtPasscode);
