@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import h8.Marker;
-import h8.Checks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DatabaseHelper extends SQLiteOpenHelper {
    private final Context context;
@@ -23,13 +23,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
    static final int themeSetting = 108;
    static final int themePurchaseSetting = 110;
 
-   public static final Companion companion = new Companion((Marker)null);
+   public static final Companion companion = new Companion(null);
 
    public DatabaseHelper(Context mContext) {
       // Version 15 drives onUpgrade when an older file exists; onCreate makes the schema of a new
       // file.
       super(mContext, databaseName, (SQLiteDatabase.CursorFactory)null, databaseVersion);
-      Checks.checkParameter(mContext, "mContext");
+      Intrinsics.checkNotNullParameter(mContext, "mContext");
       this.context = mContext;
    }
 
@@ -40,7 +40,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     */
    @Override
    public void onCreate(SQLiteDatabase database) {
-      Checks.checkParameter(database, "database");
+      Intrinsics.checkNotNullParameter(database, "database");
       database.execSQL("create table list (_id integer primary key, guid text, title text, list_type integer, star integer default 0, color integer default 0, passcode text default '', archived integer default 0, date_created text, date_updated text)");
       database.execSQL("create table item (_id integer primary key, list_id integer, list_guid text, star integer default 0, title text, description text, archived integer default 0, date_created text)");
       database.execSQL("create table setting (setting_key integer primary key, setting_value)");
@@ -52,14 +52,14 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
    @Override
    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-      Checks.checkParameter(database, "database");
+      Intrinsics.checkNotNullParameter(database, "database");
    }
 
    public static final class Companion {
       private Companion() {
       }
 
-      public Companion(Marker marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -3,7 +3,7 @@ package app.widget;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import h8.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import tv.gartatro.mobile_knee.R;
 
@@ -15,7 +15,7 @@ public final class WidgetPrefs {
      * Deletes the stored text for one widget id; apply writes asynchronously.
      */
     public static final void removeWidgetText(Context context, int appWidgetId) {
-        Checks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences.Editor prefs = context
                 .getSharedPreferences("tv.gartatro.mobile_knee.MyAppWidget", Context.MODE_PRIVATE)
                 .edit();
@@ -28,14 +28,14 @@ public final class WidgetPrefs {
      * The key format "appwidget_" + id must match setWidgetText and removeWidgetText.
      */
     public static final String getWidgetText(Context context, int appWidgetId) {
-        Checks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences prefs = context
                 .getSharedPreferences("tv.gartatro.mobile_knee.MyAppWidget", Context.MODE_PRIVATE);
         String key = ("appwidget_" + appWidgetId);
         String text = prefs.getString(key, null);
         if (text == null) {
             text = context.getString(R.string.appwidget_text);
-            Checks.checkExpressionValue(text, "context.getString(R.string.appwidget_text)");
+            Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.appwidget_text)");
         }
         return text;
     }
@@ -44,8 +44,8 @@ public final class WidgetPrefs {
      * Overwrites any previous text for this widget id.
      */
     public static final void setWidgetText(Context context, int appWidgetId, String text) {
-        Checks.checkParameter(context, "context");
-        Checks.checkParameter(text, "text");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(text, "text");
         SharedPreferences.Editor prefs = context
                 .getSharedPreferences("tv.gartatro.mobile_knee.MyAppWidget", Context.MODE_PRIVATE)
                 .edit();

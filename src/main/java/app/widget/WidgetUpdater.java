@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.RemoteViews;
 
-import h8.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import tv.gartatro.mobile_knee.MainActivity;
 import tv.gartatro.mobile_knee.MyAppWidget;
@@ -22,8 +22,8 @@ public final class WidgetUpdater {
      * Update a single widget by render data and attach click PendingIntents.
      */
     public static final void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
-        Checks.checkParameter(context, "context");
-        Checks.checkParameter(appWidgetManager, "appWidgetManager");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
 
         // The stored text is read as the list _id; a non-numeric value makes parseLong throw and
         // falls to the catch below.
