@@ -11,7 +11,7 @@ public final class StateFlowKt {
   private static final Symbol PENDING = new Symbol("PENDING");
   public static final <T> MutableStateFlow<T> createStateFlow(T value) {
     // A null initial value is replaced by the NULL surrogate, so null is never passed in.
-    return (MutableStateFlow)(new StateFlowImpl(value == null ? NullSurrogateKt.NULL : value));
+    return new StateFlowImpl<>(value == null ? NullSurrogateKt.NULL : value);
   }
 
   public static final Symbol getNoneSymbol() {

@@ -28,7 +28,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
    public DatabaseHelper(Context mContext) {
       // Version 15 drives onUpgrade when an older file exists; onCreate makes the schema of a new
       // file.
-      super(mContext, databaseName, (SQLiteDatabase.CursorFactory)null, databaseVersion);
+      super(mContext, databaseName, null, databaseVersion);
       Intrinsics.checkNotNullParameter(mContext, "mContext");
       this.context = mContext;
    }

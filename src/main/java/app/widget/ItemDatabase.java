@@ -55,7 +55,7 @@ public final class ItemDatabase {
     */
    public final void close() {
       SQLiteDatabase db = this.database;
-      Intrinsics.checkNotNull((Object)db);
+      Intrinsics.checkNotNull(db);
       if(db.isOpen()) {
          this.helper.close();
       }
@@ -100,11 +100,11 @@ public final class ItemDatabase {
     */
    public final Cursor queryItems(long listId, int position) {
       SQLiteDatabase db = this.database;
-      Intrinsics.checkNotNull((Object)db);
+      Intrinsics.checkNotNull(db);
       String dateColumn = this.dateFormatSql();
       // listId is a long, so concatenating it cannot inject text. Only unarchived items of the
       // list whose _id matches are returned.
-      Cursor cursor = db.rawQuery("select distinct i.*, " + dateColumn + ", l.list_type from item i join list l on i.list_guid = l.guid where l._id = " + listId + " and i.archived = 0", (String[])null);
+      Cursor cursor = db.rawQuery("select distinct i.*, " + dateColumn + ", l.list_type from item i join list l on i.list_guid = l.guid where l._id = " + listId + " and i.archived = 0", null);
       Intrinsics.checkNotNullExpressionValue(cursor, "database!!.rawQuery(\"sel\u2026nd i.archived = 0\", null)");
       return cursor;
    }
@@ -154,17 +154,17 @@ public final class ItemDatabase {
 
       String sql = "select l._id, l.star, l.title, l.list_type, count(i._id) as cnt, passcode, l.color from list l" + ' ' + "left join item i on l._id = i.list_id and i.archived=0" + ' ' + "where l.archived=0" + ' ' + "group by l._id, l.title, l.star, l.list_type" + ' ' + clause;
       SQLiteDatabase db = this.database;
-      Intrinsics.checkNotNull((Object)db);
-      Cursor cursor = db.rawQuery(sql, (String[])null);
+      Intrinsics.checkNotNull(db);
+      Cursor cursor = db.rawQuery(sql, null);
       Intrinsics.checkNotNullExpressionValue(cursor, "database!!.rawQuery(sql, null)");
       return cursor;
    }
 
    public final boolean isColorSortEnabled() {
       SQLiteDatabase db = this.database;
-      Intrinsics.checkNotNull((Object)db);
+      Intrinsics.checkNotNull(db);
       // Assumes the setting row exists; with no row, getInt on the empty cursor throws.
-      Cursor cursor = db.rawQuery("select setting_value from setting" +  ' ' + "where setting_key = " + 104 + ';', (String[])null);
+      Cursor cursor = db.rawQuery("select setting_value from setting" +  ' ' + "where setting_key = " + 104 + ';', null);
       cursor.moveToFirst();
       boolean enabled;
       if(cursor.getInt(0) != 0) {
@@ -179,8 +179,8 @@ public final class ItemDatabase {
 
    public final boolean isTypeSortEnabled() {
       SQLiteDatabase db = this.database;
-      Intrinsics.checkNotNull((Object)db);
-      Cursor cursor = db.rawQuery("select setting_value from setting" +  ' ' + "where setting_key = " + 102 + ';', (String[])null);
+      Intrinsics.checkNotNull(db);
+      Cursor cursor = db.rawQuery("select setting_value from setting" +  ' ' + "where setting_key = " + 102 + ';', null);
       cursor.moveToFirst();
       boolean enabled;
       if(cursor.getInt(0) != 0) {
@@ -195,9 +195,9 @@ public final class ItemDatabase {
 
    public final int getSortOrder() {
       SQLiteDatabase db = this.database;
-      Intrinsics.checkNotNull((Object)db);
+      Intrinsics.checkNotNull(db);
       // Same reliance on an existing row as the other setting reads.
-      Cursor cursor = db.rawQuery("select setting_value from setting" +  ' ' + "where setting_key = " + 101 + ';', (String[])null);
+      Cursor cursor = db.rawQuery("select setting_value from setting" +  ' ' + "where setting_key = " + 101 + ';', null);
       cursor.moveToFirst();
       int sortOrder = cursor.getInt(0);
       cursor.close();
@@ -206,8 +206,8 @@ public final class ItemDatabase {
 
    public final boolean isStarSortEnabled() {
       SQLiteDatabase db = this.database;
-      Intrinsics.checkNotNull((Object)db);
-      Cursor cursor = db.rawQuery("select setting_value from setting" +  ' ' + "where setting_key = " + 103 + ';', (String[])null);
+      Intrinsics.checkNotNull(db);
+      Cursor cursor = db.rawQuery("select setting_value from setting" +  ' ' + "where setting_key = " + 103 + ';', null);
       cursor.moveToFirst();
       boolean enabled;
       if(cursor.getInt(0) != 0) {
@@ -227,7 +227,7 @@ public final class ItemDatabase {
    public final ItemDatabase ensureOpen() {
       SQLiteDatabase db = this.database;
       if(db != null) {
-         Intrinsics.checkNotNull((Object)db);
+         Intrinsics.checkNotNull(db);
          if(db.isOpen()) {
             return this;
          }
@@ -248,7 +248,7 @@ public final class ItemDatabase {
     */
    private final String readSetting(int key, String missing) {
       SQLiteDatabase db = this.database;
-      Intrinsics.checkNotNull((Object)db);
+      Intrinsics.checkNotNull(db);
       Cursor cursor = db.rawQuery("select setting_value from setting where setting_key = ?", new String[]{String.valueOf(key)});
       String value = cursor.moveToFirst() ? cursor.getString(0) : missing;
       cursor.close();
@@ -257,7 +257,7 @@ public final class ItemDatabase {
 
    private final void writeSetting(int key, Object value) {
       SQLiteDatabase db = this.database;
-      Intrinsics.checkNotNull((Object)db);
+      Intrinsics.checkNotNull(db);
       db.execSQL("insert or replace into setting (setting_key, setting_value) values (?, ?)", new Object[]{key, value});
    }
 
@@ -330,7 +330,7 @@ public final class ItemDatabase {
     */
    public final void addList(int star, String title, String passcode, int listType) {
       SQLiteDatabase db = this.database;
-      Intrinsics.checkNotNull((Object)db);
+      Intrinsics.checkNotNull(db);
       db.execSQL("insert into list (guid, star, title, passcode, list_type, archived, date_created, date_updated) values (?, ?, ?, ?, ?, 0, datetime('now', 'localtime'), datetime('now', 'localtime'))", new Object[]{UUID.randomUUID().toString(), star, title, passcode, listType});
    }
 
@@ -339,7 +339,7 @@ public final class ItemDatabase {
     */
    public final void addItem(long listId, int star, String title, String description) {
       SQLiteDatabase db = this.database;
-      Intrinsics.checkNotNull((Object)db);
+      Intrinsics.checkNotNull(db);
       db.execSQL("insert into item (list_id, list_guid, star, title, description, archived, date_created) select _id, guid, ?, ?, ?, 0, datetime('now', 'localtime') from list where _id = ?", new Object[]{star, title, description, listId});
    }
 
@@ -348,7 +348,7 @@ public final class ItemDatabase {
     */
    private final long readLong(String sql, String... parameters) {
       SQLiteDatabase db = this.database;
-      Intrinsics.checkNotNull((Object)db);
+      Intrinsics.checkNotNull(db);
       Cursor cursor = db.rawQuery(sql, parameters);
       cursor.moveToFirst();
       long value = cursor.getLong(0);
@@ -369,7 +369,7 @@ public final class ItemDatabase {
     */
    public final Cursor search(String query) {
       SQLiteDatabase db = this.database;
-      Intrinsics.checkNotNull((Object)db);
+      Intrinsics.checkNotNull(db);
       return db.rawQuery("select i._id, l.title as list_title, i.title, i.description from item i join list l on i.list_id = l._id where i.archived = 0 and (instr(lower(i.title), lower(?1)) > 0 or instr(lower(i.description), lower(?1)) > 0)", new String[]{query});
    }
 
@@ -386,13 +386,13 @@ public final class ItemDatabase {
     */
    public final Cursor getItem(long itemId) {
       SQLiteDatabase db = this.database;
-      Intrinsics.checkNotNull((Object)db);
+      Intrinsics.checkNotNull(db);
       return db.rawQuery("select title, description from item where _id = ?", new String[]{String.valueOf(itemId)});
    }
 
    public final void updateItem(long itemId, String title, String description) {
       SQLiteDatabase db = this.database;
-      Intrinsics.checkNotNull((Object)db);
+      Intrinsics.checkNotNull(db);
       db.execSQL("update item set title = ?, description = ? where _id = ?", new Object[]{title, description, itemId});
    }
 

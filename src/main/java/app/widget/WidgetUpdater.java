@@ -38,7 +38,7 @@ public final class WidgetUpdater {
             Cursor item = db.loadItem(Long.parseLong(s));
             int visibility;
             if (item.getCount() > 0) {
-                long listType = (long) item.getInt(item.getColumnIndexOrThrow("list_type"));
+                long listType = item.getInt(item.getColumnIndexOrThrow("list_type"));
 
                 // Hide date field for certain list types, and when the widget date setting is off.
                 if (listType == 3L || listType == 4L || listType == 5L || listType == 6L || listType == 7L || !db.isWidgetDateShown()) {
@@ -66,12 +66,12 @@ public final class WidgetUpdater {
         Intent left = new Intent(context, MyAppWidget.class).setAction(MyAppWidget.Companion.getActionLeft());
         // Both broadcasts use request code 0; they still stay distinct because their actions
         // differ.
-        android.app.PendingIntent pending_left = PendingIntent.getBroadcast(context, 0, left, PendingIntent.FLAG_IMMUTABLE);
-        views.setOnClickPendingIntent(R.id.itemLeft, pending_left);
+        PendingIntent pendingLeft = PendingIntent.getBroadcast(context, 0, left, PendingIntent.FLAG_IMMUTABLE);
+        views.setOnClickPendingIntent(R.id.itemLeft, pendingLeft);
 
         Intent right = new Intent(context, MyAppWidget.class).setAction(MyAppWidget.Companion.getActionRight());
-        android.app.PendingIntent pending_right = PendingIntent.getBroadcast(context, 0, right, PendingIntent.FLAG_IMMUTABLE);
-        views.setOnClickPendingIntent(R.id.itemRight, pending_right);
+        PendingIntent pendingRight = PendingIntent.getBroadcast(context, 0, right, PendingIntent.FLAG_IMMUTABLE);
+        views.setOnClickPendingIntent(R.id.itemRight, pendingRight);
 
         Intent intent = new Intent(context, MainActivity.class)
                 .setAction(MyAppWidget.Companion.getActionApp())
