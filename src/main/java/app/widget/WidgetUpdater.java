@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -42,10 +43,9 @@ public final class WidgetUpdater {
 
                 // Hide date field for certain list types, and when the widget date setting is off.
                 if (listType == 3L || listType == 4L || listType == 5L || listType == 6L || listType == 7L || !db.isWidgetDateShown()) {
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    visibility = 8;
+                    visibility = View.GONE;
                 } else {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 }
                 views.setViewVisibility(R.id.date, visibility);
 

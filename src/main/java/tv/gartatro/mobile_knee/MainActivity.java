@@ -110,9 +110,9 @@ public final class MainActivity extends FlutterActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is Activity.RESULT_OK. A cancelled pick or missing data does nothing.
+    // A cancelled pick or missing data does nothing.
     if (requestCode == 44) {
-    if (resultCode == -1) {
+    if (resultCode == RESULT_OK) {
       if (data != null) {
         Uri uri = data.getData();
         // Outside any try: a result without a URI throws here.
@@ -120,7 +120,7 @@ public final class MainActivity extends FlutterActivity {
         this.backupDatabase(uri);
       }
     }
-  } else if (requestCode == 41 && resultCode == -1 && data != null) {
+  } else if (requestCode == 41 && resultCode == RESULT_OK && data != null) {
       Uri uri = data.getData();
       Intrinsics.checkNotNull(uri);
       this.restoreDatabase(uri);

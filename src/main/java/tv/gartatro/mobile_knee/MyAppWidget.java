@@ -66,7 +66,7 @@ public final class MyAppWidget extends AppWidgetProvider {
       if (Intrinsics.areEqual(intent.getAction(),ACTION_LEFT)) {
          // The position is shared, so all instances of this provider are redrawn, not just the one
          // tapped. No bound is applied here.
-         ItemDatabase.Companion.setPosition(ItemDatabase.Companion.getPosition() + -1);
+         ItemDatabase.Companion.setPosition(ItemDatabase.Companion.getPosition() - 1);
          appWidgetManager = AppWidgetManager.getInstance(context);
          // The ComponentName must name this class, or no widget ids are found and nothing redraws.
          appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), MyAppWidget.class.getName()));

@@ -33,7 +33,7 @@ public final class MyAppWidgetConfigureActivity  extends Activity {
         WidgetUpdater.updateWidget(this, appWidgetManager, appWidgetId);
         Intent resultValue = new Intent();
         // The host keeps the widget only if RESULT_OK carries this same widget id.
-        resultValue.putExtra("appWidgetId", appWidgetId);
+        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         setResult(RESULT_OK, resultValue);
         finish();
     }
@@ -69,11 +69,10 @@ public final class MyAppWidgetConfigureActivity  extends Activity {
         setContentView(binding.getRoot());
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            appWidgetId = extras.getInt("appWidgetId", 0);
+            appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
-        // 0 is AppWidgetManager.INVALID_APPWIDGET_ID. Without a valid id the activity ends with
-        // the cancelled result.
-        if (appWidgetId == 0) {
+        // Without a valid id the activity ends with the cancelled result.
+        if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
             return;
         }
