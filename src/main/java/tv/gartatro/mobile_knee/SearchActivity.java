@@ -11,7 +11,7 @@ import android.widget.SimpleCursorAdapter;
 /**
  * Lists items that match the "query" extra and opens the tapped one in the item editor.
  */
-public class SearchActivity extends BaseActivity {
+public class SearchActivity extends BaseListActivity {
     private void showResults(String q) {
         Cursor cursor = database.search(q);
         // Cursor columns map to the row views in the same order. SimpleCursorAdapter also needs

@@ -20,7 +20,7 @@ import android.widget.Toast;
  * Settings menu. Row positions in onListItemClick must follow the order of
  * R.array.settings_item_rows.
  */
-public class SettingsActivity extends BaseActivity {
+public class SettingsActivity extends BaseListActivity {
     private Dialog maxLinesDialog;
     String[] rowTitles;
 

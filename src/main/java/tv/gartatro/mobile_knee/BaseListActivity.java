@@ -8,7 +8,7 @@ import app.widget.ItemDatabase;
 /**
  * A list screen over the app's database, shown in the stored theme.
  */
-public class BaseActivity extends ListActivity {
+public class BaseListActivity extends ListActivity {
     protected ItemDatabase database;
 
     @Override
