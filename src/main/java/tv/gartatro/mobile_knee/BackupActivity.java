@@ -19,7 +19,7 @@ import java.util.Locale;
  * Copies the app's database file into a document the user creates, the counterpart of
  * RestoreActivity.
  */
-public class BackupActivity extends BaseActivity2 {
+public class BackupActivity extends BaseActivity {
     private static final int REQUEST_BACKUP_FILE = 44;
 
     private void backupToUri(Uri uri) {

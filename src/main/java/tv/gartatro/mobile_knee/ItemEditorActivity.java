@@ -8,7 +8,7 @@ import android.widget.EditText;
 /**
  * Edits the title and description of the item given by the "item_id" extra.
  */
-public class ItemEditorActivity extends BaseActivity2 {
+public class ItemEditorActivity extends BaseActivity {
     private long itemId;
     private EditText title, description;
 

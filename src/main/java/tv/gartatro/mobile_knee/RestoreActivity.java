@@ -17,7 +17,7 @@ import java.nio.channels.FileChannel;
  * Overwrites the app's database file with a document the user picks, then puts back the passcode
  * that was set before the restore.
  */
-public class RestoreActivity extends BaseActivity2 {
+public class RestoreActivity extends BaseActivity {
     private static final int REQUEST_RESTORE_FILE = 41;
     private Context context;
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
  * Sets, changes or removes the passcode. The old-passcode field is visible only when a passcode is
  * already stored. Its visibility is what tells save whether the old passcode must be checked.
  */
-public class SettingsPasscodeActivity extends BaseActivity2 {
+public class SettingsPasscodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

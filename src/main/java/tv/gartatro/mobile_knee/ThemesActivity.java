@@ -10,7 +10,7 @@ import android.widget.TextView;
  * Theme picker. Each theme's icon, label and status text all select it. themeClickListener uses
  * index 0 for default, 1 for pink, 2 for blue and 3 for purple.
  */
-public class ThemesActivity extends BaseActivity2 {
+public class ThemesActivity extends BaseActivity {
     /**
      * Kept as fields so themeClickListener can tell which theme a tapped view belongs to.
      */

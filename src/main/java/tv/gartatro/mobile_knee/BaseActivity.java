@@ -8,7 +8,7 @@ import app.widget.ItemDatabase;
 /**
  * A screen over the app's database, shown in the stored theme.
  */
-public class BaseActivity2 extends Activity {
+public class BaseActivity extends Activity {
     protected ItemDatabase database;
 
     @Override
