@@ -28,7 +28,7 @@ public final class WidgetUpdater {
 
         // The stored text is read as the list _id; a non-numeric value makes parseLong throw and
         // falls to the catch below.
-        String s = WidgetPrefs.getWidgetText(context, appWidgetId);
+        String widgetText = WidgetPrefs.getWidgetText(context, appWidgetId);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.my_app_widget);
 
         ItemDatabase db = new ItemDatabase(context);
@@ -36,7 +36,7 @@ public final class WidgetUpdater {
             db.ensureOpen();
 
             // Uses and updates the shared position, so every widget moves through the same index.
-            Cursor item = db.loadItem(Long.parseLong(s));
+            Cursor item = db.loadItem(Long.parseLong(widgetText));
             int visibility;
             if (item.getCount() > 0) {
                 long listType = item.getInt(item.getColumnIndexOrThrow("list_type"));

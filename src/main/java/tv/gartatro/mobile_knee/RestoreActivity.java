@@ -24,7 +24,7 @@ public class RestoreActivity extends BaseActivity {
     private void restoreFromUri(Uri uri) {
         try {
             // remember the current passcode so it is kept after the restore
-            String p = database.getPasscode();
+            String passcode = database.getPasscode();
 
             // close and replace the database file
             database.close();
@@ -43,7 +43,7 @@ public class RestoreActivity extends BaseActivity {
             }
             // Restores the passcode read before the copy, so the restored file's stored passcode
             // does not replace it.
-            database.setPasscode(p);
+            database.setPasscode(passcode);
 
             Toast.makeText(this, "restore complete", Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
@@ -60,10 +60,10 @@ public class RestoreActivity extends BaseActivity {
         // Restores only for the picker started in onClickRestore, and only when the user actually
         // chose a document.
         if (requestCode == REQUEST_RESTORE_FILE && resultCode == RESULT_OK) {
-            Uri rc = null;
+            Uri uri = null;
             if (resultData != null) {
-                rc = resultData.getData();
-                restoreFromUri(rc);
+                uri = resultData.getData();
+                restoreFromUri(uri);
             }
         }
     }

@@ -12,8 +12,8 @@ import android.widget.SimpleCursorAdapter;
  * Lists items that match the "query" extra and opens the tapped one in the item editor.
  */
 public class SearchActivity extends BaseListActivity {
-    private void showResults(String q) {
-        Cursor cursor = database.search(q);
+    private void showResults(String query) {
+        Cursor cursor = database.search(query);
         // Cursor columns map to the row views in the same order. SimpleCursorAdapter also needs
         // the cursor to have an _id column.
         String[] from = {"list_title", "title", "description"};

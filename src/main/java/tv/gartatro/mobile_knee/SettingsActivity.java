@@ -49,12 +49,12 @@ public class SettingsActivity extends BaseListActivity {
                 finish();
                 return;
             }
-            String[] s = clipboard.getText().toString().split("\n\n");
-            if (s.length > 1) {
+            String[] blocks = clipboard.getText().toString().split("\n\n");
+            if (blocks.length > 1) {
                 // save clipboard as new list
                 database.addList(0, getResources().getString(R.string.imported), "", 1);
                 parentId = database.getLastInsertId();
-                for (String pasted : s) {
+                for (String pasted : blocks) {
                     // Blocks that are empty or only whitespace, e.g. from four newlines in a row,
                     // add no item.
                     if (!pasted.trim().equals("")) {
@@ -121,12 +121,12 @@ public class SettingsActivity extends BaseListActivity {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String s = editText.getText().toString();
+                String text = editText.getText().toString();
                 // Empty input, values of 0 or less and numbers too large for an int, e.g.
                 // "99999999999", leave the stored setting unchanged. The dialog closes either way.
-                if (s.length() > 0) {
+                if (text.length() > 0) {
                     try {
-                        int maxLines = Integer.parseInt(s);
+                        int maxLines = Integer.parseInt(text);
                         if (maxLines > 0) {
                             database.setMaxLines(maxLines);
                         }
