@@ -76,11 +76,11 @@ public final class ItemDatabase {
       setPosition(position);
       ensureOpen();
       Cursor cursor = this.queryItems(listId, 0);
-      position = cursor.getCount();
-      if(position > 0) {
+      int count = cursor.getCount();
+      if(count > 0) {
          int position1 = getPosition();
-         if(position1 > position) {
-            setPosition(position);
+         if(position1 > count) {
+            setPosition(count);
          }
 
          cursor.moveToFirst();
@@ -119,7 +119,7 @@ public final class ItemDatabase {
       String clause;
       // Ordering precedence is type, then star, then color, then title or last update.
       if(sortByType) {
-         clause = "" + "l.list_type, ";
+         clause = "l.list_type, ";
          orderBy = clause;
       }
 

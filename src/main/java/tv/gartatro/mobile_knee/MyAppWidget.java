@@ -47,11 +47,10 @@ public final class MyAppWidget extends AppWidgetProvider {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
       Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
-      int[] widgetIds = appWidgetIds;
       int count = appWidgetIds.length;
 
       for(int index = 0; index < count; ++index) {
-         int appWidgetId = widgetIds[index];
+         int appWidgetId = appWidgetIds[index];
          WidgetUpdater.updateWidget(context, appWidgetManager, appWidgetId);
       }
 
@@ -105,11 +104,10 @@ public final class MyAppWidget extends AppWidgetProvider {
   public void onDeleted(Context context, int[] appWidgetIds) {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
-      int[] widgetIds = appWidgetIds;
       int count = appWidgetIds.length;
 
       for(int index = 0; index < count; ++index) {
-         int appWidgetId = widgetIds[index];
+         int appWidgetId = appWidgetIds[index];
          WidgetPrefs.removeWidgetText(context, appWidgetId);
       }
 

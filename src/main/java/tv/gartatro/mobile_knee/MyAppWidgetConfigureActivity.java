@@ -44,8 +44,7 @@ public final class MyAppWidgetConfigureActivity  extends Activity {
         // The activity closes the cursor when it is destroyed.
         startManagingCursor(cursor);
 
-        int n = cursor.getCount();
-        System.out.print(n);
+        System.out.print(cursor.getCount());
         String[] from = new String[]{"title"};
         int[] to = new int[]{R.id.title};
         SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, R.layout.widget_row, cursor, from, to,
