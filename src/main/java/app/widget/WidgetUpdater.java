@@ -31,35 +31,36 @@ public final class WidgetUpdater {
         String widgetText = WidgetPrefs.getWidgetText(context, appWidgetId);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.my_app_widget);
 
-        ItemDatabase db = new ItemDatabase(context);
         try {
+            ItemDatabase db = new ItemDatabase(context);
             db.ensureOpen();
+            try {
+                // Uses and updates the shared position, so every widget moves through the same index.
+                Cursor item = db.loadItem(Long.parseLong(widgetText));
+                int visibility;
+                if (item.getCount() > 0) {
+                    long listType = item.getInt(item.getColumnIndexOrThrow("list_type"));
 
-            // Uses and updates the shared position, so every widget moves through the same index.
-            Cursor item = db.loadItem(Long.parseLong(widgetText));
-            int visibility;
-            if (item.getCount() > 0) {
-                long listType = item.getInt(item.getColumnIndexOrThrow("list_type"));
+                    // Hide date field for certain list types, and when the widget date setting is off.
+                    if (listType == 3L || listType == 4L || listType == 5L || listType == 6L || listType == 7L || !db.isWidgetDateShown()) {
+                        visibility = View.GONE;
+                    } else {
+                        visibility = View.VISIBLE;
+                    }
+                    views.setViewVisibility(R.id.date, visibility);
 
-                // Hide date field for certain list types, and when the widget date setting is off.
-                if (listType == 3L || listType == 4L || listType == 5L || listType == 6L || listType == 7L || !db.isWidgetDateShown()) {
-                    visibility = View.GONE;
-                } else {
-                    visibility = View.VISIBLE;
+                    views.setTextViewText(R.id.date, item.getString(item.getColumnIndexOrThrow("formatted_date_created")));
+                    views.setTextViewText(R.id.title, item.getString(item.getColumnIndexOrThrow("title")));
+                    views.setTextViewText(R.id.description, item.getString(item.getColumnIndexOrThrow("description")));
                 }
-                views.setViewVisibility(R.id.date, visibility);
 
-                views.setTextViewText(R.id.date, item.getString(item.getColumnIndexOrThrow("formatted_date_created")));
-                views.setTextViewText(R.id.title, item.getString(item.getColumnIndexOrThrow("title")));
-                views.setTextViewText(R.id.description, item.getString(item.getColumnIndexOrThrow("description")));
+                item.close();
+            } finally {
+                // Closed also when loading fails, e.g. on a widget whose text is not yet a list _id.
+                db.close();
             }
-
-            item.close();
         } catch (Exception exception) {
             views.setTextViewText(R.id.title, "MK4");
-        } finally {
-            // Closed also when loading fails, e.g. on a widget whose text is not yet a list _id.
-            db.close();
         }
 
         // Click handlers are attached even when loading failed, so navigation still works.

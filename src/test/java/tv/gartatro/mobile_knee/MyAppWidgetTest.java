@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import app.widget.DatabaseHelper;
 import app.widget.ItemDatabase;
 import app.widget.WidgetPrefs;
@@ -118,6 +120,15 @@ public class MyAppWidgetTest {
         db.close();
         new MyAppWidget().onUpdate(context, AppWidgetManager.getInstance(context), new int[] {groceryWidget});
         assertEquals(View.GONE, widgets.getViewFor(groceryWidget).findViewById(R.id.date).getVisibility());
+    }
+
+    @Test
+    public void updateShowsMK4WhenTheDatabaseCannotOpen() {
+        int widgetId = place(groceries);
+        File file = context.getDatabasePath("mobileknee.db");
+        assertTrue(file.delete() && file.mkdir());
+        new MyAppWidget().onUpdate(context, AppWidgetManager.getInstance(context), new int[] {widgetId});
+        assertEquals("MK4", text(widgetId, R.id.title));
     }
 
     @Test
